@@ -1,0 +1,411 @@
+package com.melteVan.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
+import com.melteVan.ads.events.AdActionEvent;
+import com.melteVan.ads.items.AdItem;
+import com.melteVan.ads.items.NativeAdItem;
+import com.melteVan.messaging.bus.AdActionBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * AdProvider for AppLovin ad network
+ * 
+ *
+ */
+public class AppLovinProvider extends AdProvider {
+	private AppLovinAd preloadedAd;
+	private AppLovinAd pendingAd;
+	private AppLovinInterstitialAdDialog interstitialDialog;
+	private AppLovinIncentivizedInterstitial incentivizedAd;
+	private AppLovinAdVideoPlaybackListener videoPlaybackListener;
+	private AppLovinAdDisplayListener displayListener;
+	private AppLovinAdLoadListener loadListener;
+	
+	private String zoneId = null;
+	private AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings();
+	
+	private Timer interstitialTimer;
+	
+	private Timer nativeTimer;
+	
+	private ArrayList<AdItem> nativeAds = new ArrayList<AdItem>();
+	
+	/**
+	 * Default native batch size; setting "207" overrides it when it is a non-zero integer.
+	 */
+	private int nativeAdLimit = 10;
+	
+	@Override
+	public void requestAd(Context context, int type) {
+		super.requestAd(context, type);
+		
+		// An empty setting "205" keeps the previous zoneId, which starts as null.
+		if(getSetting("205").length() > 0){ 
+			zoneId = getSetting("205");
+		}
+		
+		// 2: interstitial, 4: native, 6: startup interstitial, 3: rewarded video
+		if(type == 2){
+			loadInterstitial(context);
+		}else if(type == 4){
+			loadNativeAds2(context);
+		}else if(type == 6){
+			loadTimedInterstitial(context);
+		}else if(type == 3){
+			setupRewardedVideo(context);
+		}
+		
+		setRequested(type, true);
+	}
+	
+	/**
+	 * Set up and preload the rewarded video ad
+	 * @param context	context for the AppLovin SDK
+	 */
+	private void setupRewardedVideo(Context context){
+		videoPlaybackListener = new AppLovinAdVideoPlaybackListener() {
+			
+			@Override
+			public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
+				if(fullyWatched){
+					AdActionEvent are = new AdActionEvent();
+					are.setAction("reward");
+					AdActionBus.getInstance().post(are);
+				}
+			}
+			
+			@Override
+			public void videoPlaybackBegan(AppLovinAd ad) {
+			}
+		};
+		
+		displayListener = new AppLovinAdDisplayListener() {
+			
+			@Override
+			public void adHidden(AppLovinAd ad) {
+				notifyClosed();
+				
+				// Preloads the next rewarded ad as soon as one is hidden.
+				incentivizedAd.preload(loadListener);
+			}
+			
+			@Override
+			public void adDisplayed(AppLovinAd ad) {
+				notifyShown();
+			}
+		};
+		
+		loadListener = new AppLovinAdLoadListener() {
+			
+			@Override
+			public void failedToReceiveAd(int errorCode) {
+				setSlotState(3, false);
+			}
+			
+			@Override
+			public void adReceived(AppLovinAd ad) {
+				setSlotState(3, true);
+			}
+		};
+		
+		
+		// setupRewardedVideo must run before showRewardedVideo; until then incentivizedAd is null
+		// and the show call throws NullPointerException.
+		incentivizedAd = AppLovinIncentivizedInterstitial.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context));
+		
+		incentivizedAd.preload(loadListener);
+	}
+	
+	
+	/**
+	 * Load startup interstitial ad
+	 * @param context	must be an activity
+	 */
+	private void loadTimedInterstitial(Context context){
+		// Only an Activity context loads; anything else returns without changing slot 6.
+		if(context == null || !(context instanceof Activity)){
+			return;
+		}
+		
+		if(interstitialTimer != null){
+			interstitialTimer.cancel();
+			interstitialTimer = null;
+		}
+		
+		interstitialTimer = new Timer();
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				if(!isTimedOut()){
+					setTimedOut(true);
+					setSlotState(6, false);
+				}
+			}
+		};
+		
+		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+			
+			@Override
+			public void failedToReceiveAd(int errorCode) {
+				if(interstitialTimer != null){
+					interstitialTimer.cancel();
+					interstitialTimer = null;
+				}
+				if(!isTimedOut()){
+					setTimedOut(true);
+					setSlotState(6, false);
+				}
+			}
+			
+			@Override
+			public void adReceived(AppLovinAd ad) {
+				if(interstitialTimer != null){
+					interstitialTimer.cancel();
+					interstitialTimer = null;
+				}
+				
+				if(ad != null){
+					pendingAd = ad;
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, true);
+					}
+				}
+			}
+		});
+
+		if(interstitialTimer != null && task != null){
+			interstitialTimer.schedule(task, 7000);
+		}
+	}
+	
+	/**
+	 * Load interstitial ad
+	 * @param context	must be an activity
+	 */
+	private void loadInterstitial(final Context context) {
+		if(context == null || !(context instanceof Activity)){
+			return;
+		}
+
+		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+			
+			// A new listener, and so a new counter, is made on each recursive call, so the
+			// 5-failure limit applies per listener only.
+			int failedAttempts = 0;
+			
+			@Override
+			public void failedToReceiveAd(int errorCode) {
+				setSlotState(2, false);
+				
+				// Error codes -102 and -103 retry with no limit; any other code is counted against
+				// the limit.
+				if(errorCode != -102 && errorCode != -103){
+					failedAttempts++;
+					
+					if(failedAttempts < 5){
+						loadInterstitial(context);
+					}
+				}else{
+					loadInterstitial(context);
+				}
+			}
+			
+			@Override
+			public void adReceived(AppLovinAd ad) {
+				if(ad != null){
+					preloadedAd = ad;
+					setSlotState(2, true);
+					failedAttempts = 0;
+				}
+			}
+		});
+	}
+	
+	/**
+	 * Load native ads
+	 * @param context	context for the AppLovin SDK
+	 */
+	private void loadNativeAds2(Context context){
+		if(context == null){
+			return;
+		}
+		
+		//reset the ad array when reloading ads
+		nativeAds.clear();
+		
+		if(nativeTimer != null){
+			nativeTimer.cancel();
+			nativeTimer = null;
+		}
+		nativeTimer = new Timer();
+		TimerTask task = new TimerTask() {
+			
+			@Override
+			public void run() {
+				setSlotState(4, false);
+			}
+		};
+		
+		if(getSetting("207").length() != 0 && !getSetting("207").equalsIgnoreCase("0")){
+			try {
+				// A negative or non-numeric value fails here or later; non-numeric text falls back
+				// to 10.
+				nativeAdLimit = Integer.valueOf(getSetting("207"));
+			} catch (Exception e) {
+				nativeAdLimit = 10;
+			}
+		}
+		
+		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getNativeAdService().loadNativeAds(nativeAdLimit, new AppLovinNativeAdLoadListener() {
+			@Override
+			public void onNativeAdsLoaded(List ads) {
+				Iterator it = ads.iterator();
+				while (it.hasNext()) {
+					// Keeps at most nativeAdLimit items even if the SDK returns more.
+					if(nativeAds.size() >= nativeAdLimit){
+						break;
+					}
+					NativeAdItem n = new NativeAdItem();
+					n.setZoneId(zoneId);
+					n.setNativeAd((AppLovinNativeAd) it.next());
+					nativeAds.add(n);
+				}
+				
+				if(nativeTimer != null){
+					nativeTimer.cancel();
+					nativeTimer = null;
+				}
+				
+				setSlotState(4, true);
+			}
+			
+			@Override
+			public void onNativeAdsFailedToLoad(int errorCode) {
+				if(nativeTimer != null){
+					nativeTimer.cancel();
+					nativeTimer = null;
+				}
+				
+				setSlotState(4, false);
+			}
+		});
+		
+		if(nativeTimer != null && task != null){
+			nativeTimer.schedule(task, 7000);
+		}
+	}
+
+	@Override
+	public void showInterstitial(Context context, String addType) {
+		super.showInterstitial(context, addType);
+		
+		// Requires an Activity context; another type throws ClassCastException before any check.
+		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
+		
+		interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
+			
+			@Override
+			public void adHidden(AppLovinAd ad) {
+				notifyClosed();
+			}
+			
+			@Override
+			public void adDisplayed(AppLovinAd ad) {
+				notifyShown();
+			}
+		});
+		if(interstitialDialog != null && preloadedAd != null){
+			// The preloaded ad is consumed here and a replacement starts loading after it is
+			// shown.
+			setSlotState(2, false);
+			// Non-empty setting "206" is passed with the ad; otherwise the ad is shown without it.
+			if(getSetting("206").length() > 0){ 
+				interstitialDialog.showAndRender(preloadedAd, getSetting("206"));
+			}else{
+				interstitialDialog.showAndRender(preloadedAd);
+			}
+			
+			loadInterstitial(context);
+		}
+	}
+	
+	@Override
+	public void showStartup(Context context, String addType) {
+		super.showStartup(context, addType);
+		
+		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
+		
+		interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
+			
+			@Override
+			public void adHidden(AppLovinAd ad) {
+				notifyClosed();
+			}
+			
+			@Override
+			public void adDisplayed(AppLovinAd ad) {
+				notifyShown();
+			}
+		});
+		
+		// pendingAd is not cleared, so every later startup call shows the same ad again.
+		if(interstitialDialog != null && pendingAd != null){
+			if(getSetting("206").length() > 0){ 
+				interstitialDialog.showAndRender(pendingAd,getSetting("206"));
+			}else{
+				interstitialDialog.showAndRender(pendingAd);
+			}
+		}
+	}
+
+	@Override
+	public void showRewardedVideo(Context context, String addType) {
+		if(incentivizedAd.isAdReadyToDisplay() && videoPlaybackListener != null){
+			if(displayListener != null){
+				if(context instanceof Activity){
+					setSlotState(3, false);
+					incentivizedAd.show((Activity) context, null, videoPlaybackListener, displayListener);
+				}
+			}
+		}
+	}
+
+	/**
+	 * dismiss the interstitial dialog if it is showing
+	 */
+	public void dismissDialog(){
+		if(interstitialDialog != null){
+			if(interstitialDialog.isShowing()){
+				interstitialDialog.dismiss();
+			}
+		}
+	}
+	
+	//return the list of currently loaded ads, if they exist
+	@Override
+	public ArrayList<AdItem> getNativeAds(Context context, String addType) {
+		// Returns the live list rather than a copy; a reload clears and refills the same list the
+		// caller holds.
+		return nativeAds;
+	}
+}
