@@ -13,8 +13,8 @@ import com.jirbo.adcolony.q;
 import com.jirbo.adcolony.r;
 import com.jirbo.adcolony.s;
 import com.melteVan.AdConfig;
-import com.melteVan.ads.events.AdActionEvent;
-import com.melteVan.ads.events.AdStatus;
+import com.melteVan.ads.event.AdActionEvent;
+import com.melteVan.ads.event.AdStatus;
 import com.melteVan.messaging.bus.AdActionBus;
 import com.melteVan.messaging.bus.EventBus;
 import com.melteVan.messaging.bus.EventListener;
@@ -40,7 +40,7 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 		// Both settings "32" and "33" must be non-empty; otherwise the slot is never marked
 		// requested and no status will update it.
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0){
-			// Duplicate requests add the same id again; onBusEvent then sets that slot more than
+			// Duplicate requests add the same id again; onEvent then sets that slot more than
 			// once with the same value.
 			pendingIds.add(i);
 			
@@ -78,7 +78,7 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 							// Only the exact status text "active", ignoring case, counts as
 							// available; any other value is posted as inactive.
 							as.setActive(f.c(zones[i]).equalsIgnoreCase("active"));
-							EventBus.getInstance().post(as);
+							EventBus.getInstance().publish(as);
 						}
 					}
 				}.start();
@@ -146,7 +146,7 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 		AdStatus as = new AdStatus();
 		as.setZoneId(id);
 		as.setActive(active);
-		EventBus.getInstance().post(as);
+		EventBus.getInstance().publish(as);
 	}
 
 	
@@ -168,7 +168,7 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 		if(reward.a()){
 			AdActionEvent are = new AdActionEvent();
 			are.setAction("reward");
-			AdActionBus.getInstance().post(are);
+			AdActionBus.getInstance().publish(are);
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	}
 	
 	@Override
-	public void onBusEvent(Object event) {
+	public void onEvent(Object event) {
 		if(event instanceof AdStatus){
 			AdStatus as = (AdStatus) event;
 			

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.melteVan.ads.events.AdActionEvent;
+import com.melteVan.ads.event.AdActionEvent;
 import com.melteVan.messaging.bus.AdActionBus;
 import com.melteVan.messaging.bus.EventListener;
 import com.melteVan.messaging.bus.ResultBus;
@@ -39,7 +39,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	
 	public AdMobProvider(){
 		// Registers on ResultBus so rewarded load results, posted as Booleans, come back through
-		// onBusEvent.
+		// onEvent.
 		ResultBus.getInstance().register(this);
 	}
 	
@@ -91,7 +91,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			
 			@Override
 			public void onRewardedVideoAdLoaded() {
-				ResultBus.getInstance().post(true);
+				ResultBus.getInstance().publish(true);
 			}
 			
 			@Override
@@ -100,7 +100,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			
 			@Override
 			public void onRewardedVideoAdFailedToLoad(int errorCode) {
-				ResultBus.getInstance().post(false);
+				ResultBus.getInstance().publish(false);
 			}
 			
 			@Override
@@ -114,7 +114,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			public void onRewarded(RewardItem item) {
 				AdActionEvent are = new AdActionEvent();
 				are.setAction("reward");
-				AdActionBus.getInstance().post(are);
+				AdActionBus.getInstance().publish(are);
 			}
 		});
 		
@@ -454,7 +454,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	}
 
 	@Override
-	public void onBusEvent(Object event) {
+	public void onEvent(Object event) {
 		if(event instanceof Boolean){
 	    	// Every Boolean on ResultBus is taken as the rewarded video result for slot 3.
 	    	setSlotState(3, (Boolean) event);

@@ -25,9 +25,9 @@ public class AdProvider {
     private String placementId;
     private boolean timedOut = false;
     /**
-     * Only stored and returned here; nothing in this class reads it.
+     * The weight that AdMediator orders and draws providers by; nothing in this class reads it.
      */
-    private int mode = 0;
+    private int weight = 0;
 
     public AdProvider() {
         settings = new HashMap<>();
@@ -80,12 +80,12 @@ public class AdProvider {
         return settings.get(settingName) != null ? settings.get(settingName) : "";
     }
 
-    public int getMode() {
-        return mode;
+    public int getWeight() {
+        return weight;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 
     public boolean isLoaded(int slotType) {

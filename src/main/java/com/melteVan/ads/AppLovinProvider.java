@@ -15,9 +15,9 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
-import com.melteVan.ads.events.AdActionEvent;
-import com.melteVan.ads.items.AdItem;
-import com.melteVan.ads.items.NativeAdItem;
+import com.melteVan.ads.event.AdActionEvent;
+import com.melteVan.ads.model.AdItem;
+import com.melteVan.ads.model.NativeAdItem;
 import com.melteVan.messaging.bus.AdActionBus;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class AppLovinProvider extends AdProvider {
 				if(fullyWatched){
 					AdActionEvent are = new AdActionEvent();
 					are.setAction("reward");
-					AdActionBus.getInstance().post(are);
+					AdActionBus.getInstance().publish(are);
 				}
 			}
 			

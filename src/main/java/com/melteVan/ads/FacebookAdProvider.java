@@ -13,7 +13,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.melteVan.AppResources;
+import com.melteVan.R;
 import com.melteVan.ads.model.AdItem;
 import com.melteVan.ads.model.NativeAdHolder;
 
@@ -290,7 +290,7 @@ public class FacebookAdProvider extends AdProvider {
             };
 
             // Tablets get the 90-dp banner, phones the 50-dp one.
-            if (context.getResources().getBoolean(AppResources.Bool.isTablet)) {
+            if (context.getResources().getBoolean(R.bool.isTablet)) {
                 // The application context is used for the view, so the banner does not hold the
                 // Activity passed in.
                 bannerView = new AdView(context.getApplicationContext(), getSetting("120"), AdSize.BANNER_HEIGHT_90);

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.melteVan.AdConfig;
-import com.melteVan.core.bus.AdActionBus;
-import com.melteVan.core.bus.AdPlacementBus;
-import com.melteVan.core.bus.EventListener;
+import com.melteVan.messaging.bus.AdActionBus;
+import com.melteVan.messaging.bus.AdPlacementBus;
+import com.melteVan.messaging.bus.EventListener;
 import com.melteVan.ads.AdMobProvider;
 import com.melteVan.ads.AdProvider;
-import com.melteVan.mediation.events.AdActionEvent;
-import com.melteVan.mediation.events.AdEvent;
-import com.melteVan.mediation.model.AdItem;
+import com.melteVan.ads.event.AdActionEvent;
+import com.melteVan.ads.event.AdEvent;
+import com.melteVan.ads.model.AdItem;
 
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -157,7 +157,7 @@ public class AdMediator implements EventListener {
 
         if (getAdType() == 2) {
             for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
-                if (((AdProvider) (entry.getValue())).isReady(getAdType())) {
+                if (((AdProvider) (entry.getValue())).isLoaded(getAdType())) {
                     return true;
                 }
             }
@@ -208,7 +208,7 @@ public class AdMediator implements EventListener {
         if (shouldShow()) {
             AdProvider provider = selectProvider();
             if (provider != null) {
-                provider.show(context, key);
+                provider.showInterstitial(context, key);
                 return true;
             }
         }
@@ -219,7 +219,7 @@ public class AdMediator implements EventListener {
         if (shouldShow()) {
             AdProvider provider = selectProvider();
             if (provider != null) {
-                provider.showFullscreen(context, key);
+                provider.showRewardedVideo(context, key);
                 return true;
             }
         }
@@ -233,7 +233,7 @@ public class AdMediator implements EventListener {
         if (context != null && ready && !((Activity) context).isFinishing()) {
             AdProvider provider = selectProvider();
             if (provider != null) {
-                return provider.getNativeView(context, key);
+                return provider.createAdView(context, key);
             }
         }
 
@@ -252,8 +252,8 @@ public class AdMediator implements EventListener {
             if (provider == null) continue;
 
             // The type 6 readiness is checked directly, whatever this mediator's adType is.
-            if (provider.isReady(6)) {
-                provider.showInterstitial(context, key);
+            if (provider.isLoaded(6)) {
+                provider.showStartup(context, key);
                 return true;
             }
         }
@@ -270,7 +270,7 @@ public class AdMediator implements EventListener {
             ArrayList<String> canceledProviders = new ArrayList<>();
 
             for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
-                if (entry.getValue().isReady(4)) {
+                if (entry.getValue().isLoaded(4)) {
                     sequenceProviders.add(entry.getValue());
                     canceledProviders.add(entry.getKey());
                 }
@@ -411,8 +411,8 @@ public class AdMediator implements EventListener {
 
                     // Start interstitials (type 6) are chosen by not being consumed, while every
                     // other type must report ready for the current adType.
-                    if ((provider.isReady(adType) && adType != 6) ||
-                            (adType == 6 && !provider.isConsumed(adType))) {
+                    if ((provider.isLoaded(adType) && adType != 6) ||
+                            (adType == 6 && !provider.isRequested(adType))) {
                         return provider;
                     }
                 }
@@ -423,8 +423,8 @@ public class AdMediator implements EventListener {
 
                 for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
                     AdProvider provider = (entry.getValue());
-                    if ((provider.isReady(adType) && adType != 6) ||
-                            (adType == 6 && !provider.isConsumed(adType))) {
+                    if ((provider.isLoaded(adType) && adType != 6) ||
+                            (adType == 6 && !provider.isRequested(adType))) {
                         finalWeight += provider.getWeight();
                     }
                 }
@@ -437,10 +437,10 @@ public class AdMediator implements EventListener {
                     for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
 
                         AdProvider provider = (entry.getValue());
-                        if ((provider.isReady(adType) && adType != 6) ||
-                                (adType == 6 && !provider.isConsumed(adType))) {
+                        if ((provider.isLoaded(adType) && adType != 6) ||
+                                (adType == 6 && !provider.isRequested(adType))) {
                             computedWeight += provider.getWeight();
-                            if (computedWeight >= index) {
+                            if (computedWeight > index) {
                                 return provider;
                             }
                         }
@@ -460,8 +460,8 @@ public class AdMediator implements EventListener {
                         roundRobinIndex = (roundRobinIndex + 1) % getProviders().size();
 
                         AdProvider provider = (entry.getValue());
-                        if ((provider.isReady(adType) && adType != 6) ||
-                                (adType == 6 && !provider.isConsumed(adType))) {
+                        if ((provider.isLoaded(adType) && adType != 6) ||
+                                (adType == 6 && !provider.isRequested(adType))) {
                             roundRobinCount = 0;
                             return provider;
                         }
@@ -525,14 +525,14 @@ public class AdMediator implements EventListener {
     }
 
     @Override
-    public void onBoolEvent(Object obj) {
+    public void onEvent(Object obj) {
 
         if (adType != 2) {
             if (obj != null) {
                 if (obj instanceof AdEvent) {
                     AdEvent event = (AdEvent) obj;
                     if (adType == event.getAdType()) {
-                        String key = event.getProviderKey();
+                        String key = event.getPlacementId();
                         // Events for providers not held by this mediator, or with key "0", are
                         // ignored. Each key is recorded only once, so shownProviders.size() can
                         // never exceed the provider count.
@@ -548,7 +548,7 @@ public class AdMediator implements EventListener {
 
                                 for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
 
-                                    if (entry.getValue().isReady(adType)) {
+                                    if (entry.getValue().isLoaded(adType)) {
                                         // When this flag is set, AdMob is left out of the
                                         // start-interstitial readiness count.
                                         if (adType == 6 && entry.getValue() instanceof AdMobProvider && AdConfig.excludeAdMobFromStartInterstitial) {
@@ -647,7 +647,7 @@ public class AdMediator implements EventListener {
                                 }
 
                                 if (shouldFire) {
-                                    AdActionBus.getInstance().post(adActionEvent);
+                                    AdActionBus.getInstance().publish(adActionEvent);
                                 }
                             } else if (adType == 1 || adType == 4) {
                                 // banner and native stay not ready until every provider has reported
