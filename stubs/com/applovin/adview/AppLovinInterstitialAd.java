@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the AppLovin SDK: not the real SDK, a plain replacement that lets the provider run on
+ * Robolectric. Loads with an SDK key fill, shows display and hide, callbacks reach the main looper.
+ */
+package com.applovin.adview;
+
+import android.app.Activity;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Activity activity) {
+        return new AppLovinInterstitialAdDialog();
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the AppLovin SDK: not the real SDK, a plain replacement that lets the provider run on
+ * Robolectric. Loads with an SDK key fill, shows display and hide, callbacks reach the main looper.
+ */
+package com.applovin.sdk;
+
+public class AppLovinAdService {
+    private final AppLovinSdk sdk;
+
+    AppLovinAdService(AppLovinSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    public void loadNextAd(AppLovinAdSize size, final AppLovinAdLoadListener listener) {
+        final Integer error = sdk.loadError();
+        AppLovinSdk.deliver(() -> {
+            if (error == null) {
+                listener.adReceived(new AppLovinAd());
+            } else {
+                listener.failedToReceiveAd(error);
+            }
+        });
+    }
+}

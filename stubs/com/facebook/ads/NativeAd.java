@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: not the real SDK, a plain replacement that lets
+ * the provider run on Robolectric. Loads with a placement id fill, shows display and dismiss,
+ * callbacks reach the main looper.
+ */
+package com.facebook.ads;
+
+public class NativeAd implements Ad {
+    private final String id;
+
+    NativeAd(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the AdMob SDK (Google Mobile Ads): not the real SDK, a plain replacement that lets
+ * the providers run on Robolectric. Loads fill, shows open and close, callbacks reach the main looper.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+}

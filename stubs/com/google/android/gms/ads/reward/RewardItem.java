@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AdMob SDK (Google Mobile Ads): not the real SDK, a plain replacement that lets
+ * the providers run on Robolectric. Loads fill, shows open and close, callbacks reach the main looper.
+ */
+package com.google.android.gms.ads.reward;
+
+public class RewardItem {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AdColony SDK: not the real SDK, a plain replacement that lets the provider run on
+ * Robolectric. The one-letter class names are that SDK's own. Callbacks reach the main looper.
+ */
+package com.jirbo.adcolony;
+
+/**
+ * Hears a zone's availability.
+ */
+public interface h {
+    void a(boolean available, String zone);
+}
