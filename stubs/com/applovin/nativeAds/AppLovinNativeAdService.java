@@ -17,17 +17,10 @@ public class AppLovinNativeAdService {
     }
 
     public void loadNativeAds(int count, final AppLovinNativeAdLoadListener listener) {
-        final Integer error = sdk.loadError();
         final List<AppLovinNativeAd> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             ads.add(new AppLovinNativeAd());
         }
-        AppLovinSdk.deliver(() -> {
-            if (error == null) {
-                listener.onNativeAdsLoaded(ads);
-            } else {
-                listener.onNativeAdsFailedToLoad(error);
-            }
-        });
+        sdk.load(() -> listener.onNativeAdsLoaded(ads), listener::onNativeAdsFailedToLoad);
     }
 }

@@ -12,13 +12,6 @@ public class AppLovinAdService {
     }
 
     public void loadNextAd(AppLovinAdSize size, final AppLovinAdLoadListener listener) {
-        final Integer error = sdk.loadError();
-        AppLovinSdk.deliver(() -> {
-            if (error == null) {
-                listener.adReceived(new AppLovinAd());
-            } else {
-                listener.failedToReceiveAd(error);
-            }
-        });
+        sdk.load(() -> listener.adReceived(new AppLovinAd()), listener::failedToReceiveAd);
     }
 }

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.applovin.nativeAds.AppLovinNativeAdService;
 
+import java.util.function.IntConsumer;
+
 public class AppLovinSdk {
     /** Set only by tests: when not null, every load fails with this error code. */
     public static Integer failLoadsWith;
@@ -34,10 +36,17 @@ public class AppLovinSdk {
         return new AppLovinNativeAdService(this);
     }
 
-    /** The error code a load ends with, or null when it fills. */
-    public Integer loadError() {
-        if (failLoadsWith != null) return failLoadsWith;
-        return sdkKey == null || sdkKey.isEmpty() ? INVALID_SDK_KEY : null;
+    /** Loads an ad: on the main looper it fills, or fails with an error code. */
+    public void load(Runnable filled, IntConsumer failed) {
+        final Integer error = failLoadsWith != null ? failLoadsWith
+                : sdkKey == null || sdkKey.isEmpty() ? INVALID_SDK_KEY : null;
+        deliver(() -> {
+            if (error == null) {
+                filled.run();
+            } else {
+                failed.accept(error);
+            }
+        });
     }
 
     /** Delivers an SDK callback on the main looper, after the call that caused it. */

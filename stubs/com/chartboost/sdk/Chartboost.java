@@ -13,6 +13,7 @@ import com.chartboost.sdk.Model.CBError;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.function.Consumer;
 
 public class Chartboost {
     /** Set only by tests: when not null, every cache fails with this error. */
@@ -44,15 +45,8 @@ public class Chartboost {
 
     public static void cacheInterstitial(final String location) {
         if (!delegate.shouldRequestInterstitial(location)) return;
-        final CBError.CBImpressionError error = loadError();
-        deliver(() -> {
-            if (error == null) {
-                cachedInterstitials.add(location);
-                delegate.didCacheInterstitial(location);
-            } else {
-                delegate.didFailToLoadInterstitial(location, error);
-            }
-        });
+        cache(location, cachedInterstitials, () -> delegate.didCacheInterstitial(location),
+                error -> delegate.didFailToLoadInterstitial(location, error));
     }
 
     public static void showInterstitial(final String location) {
@@ -64,15 +58,8 @@ public class Chartboost {
     }
 
     public static void cacheRewardedVideo(final String location) {
-        final CBError.CBImpressionError error = loadError();
-        deliver(() -> {
-            if (error == null) {
-                cachedRewardedVideos.add(location);
-                delegate.didCacheRewardedVideo(location);
-            } else {
-                delegate.didFailToLoadRewardedVideo(location, error);
-            }
-        });
+        cache(location, cachedRewardedVideos, () -> delegate.didCacheRewardedVideo(location),
+                error -> delegate.didFailToLoadRewardedVideo(location, error));
     }
 
     public static void showRewardedVideo(final String location) {
@@ -84,9 +71,19 @@ public class Chartboost {
         });
     }
 
-    private static CBError.CBImpressionError loadError() {
-        if (failLoadsWith != null) return failLoadsWith;
-        return appId == null || appId.isEmpty() ? CBError.CBImpressionError.NO_AD_FOUND : null;
+    /** Caches an ad for the location: on the main looper it is kept, or fails with an error. */
+    private static void cache(final String location, final Set<String> cached, Runnable done,
+                              Consumer<CBError.CBImpressionError> failed) {
+        final CBError.CBImpressionError error = failLoadsWith != null ? failLoadsWith
+                : appId == null || appId.isEmpty() ? CBError.CBImpressionError.NO_AD_FOUND : null;
+        deliver(() -> {
+            if (error == null) {
+                cached.add(location);
+                done.run();
+            } else {
+                failed.accept(error);
+            }
+        });
     }
 
     private static void deliver(Runnable callback) {

@@ -8,6 +8,8 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class AdError {
     /** Set only by tests: when not null, every load fails with this error code. */
     public static Integer failLoadsWith;
@@ -24,10 +26,17 @@ public class AdError {
         return errorCode;
     }
 
-    /** The error a load of this placement ends with, or null when it fills. */
-    static AdError loadError(String placementId) {
-        if (failLoadsWith != null) return new AdError(failLoadsWith);
-        return placementId == null || placementId.isEmpty() ? new AdError(NO_FILL) : null;
+    /** Loads an ad of this placement: on the main looper it fills, or fails with an error. */
+    static void load(String placementId, Runnable filled, Consumer<AdError> failed) {
+        final AdError error = failLoadsWith != null ? new AdError(failLoadsWith)
+                : placementId == null || placementId.isEmpty() ? new AdError(NO_FILL) : null;
+        deliver(() -> {
+            if (error == null) {
+                filled.run();
+            } else {
+                failed.accept(error);
+            }
+        });
     }
 
     /** Delivers an SDK callback on the main looper, after the call that caused it. */

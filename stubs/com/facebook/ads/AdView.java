@@ -28,13 +28,6 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        final AdError error = AdError.loadError(placementId);
-        AdError.deliver(() -> {
-            if (error == null) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, error);
-            }
-        });
+        AdError.load(placementId, () -> listener.onAdLoaded(this), error -> listener.onError(this, error));
     }
 }

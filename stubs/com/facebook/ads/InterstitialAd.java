@@ -22,15 +22,10 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         loaded = false;
-        final AdError error = AdError.loadError(placementId);
-        AdError.deliver(() -> {
-            if (error == null) {
-                loaded = true;
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, error);
-            }
-        });
+        AdError.load(placementId, () -> {
+            loaded = true;
+            listener.onAdLoaded(this);
+        }, error -> listener.onError(this, error));
     }
 
     public boolean isAdLoaded() {

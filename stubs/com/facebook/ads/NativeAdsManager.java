@@ -36,18 +36,13 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
-        final AdError error = AdError.loadError(placementId);
-        AdError.deliver(() -> {
-            if (error == null) {
-                ads.clear();
-                for (int i = 0; i < count; i++) {
-                    ads.add(new NativeAd(placementId + "#" + i));
-                }
-                listener.onAdsLoaded();
-            } else {
-                listener.onAdError(error);
+        AdError.load(placementId, () -> {
+            ads.clear();
+            for (int i = 0; i < count; i++) {
+                ads.add(new NativeAd(placementId + "#" + i));
             }
-        });
+            listener.onAdsLoaded();
+        }, error -> listener.onAdError(error));
     }
 
     public NativeAd nextNativeAd() {

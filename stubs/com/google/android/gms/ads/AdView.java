@@ -29,14 +29,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final Integer error = MobileAds.loadError(adUnitId);
         // the listener is read when the result arrives, so one set after loadAd still hears it
-        MobileAds.deliver(() -> {
-            if (error == null) {
-                listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(error);
-            }
-        });
+        MobileAds.load(adUnitId, () -> listener.onAdLoaded(), error -> listener.onAdFailedToLoad(error));
     }
 }

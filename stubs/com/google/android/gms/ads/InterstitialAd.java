@@ -24,15 +24,10 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = false;
-        final Integer error = MobileAds.loadError(adUnitId);
-        MobileAds.deliver(() -> {
-            if (error == null) {
-                loaded = true;
-                listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(error);
-            }
-        });
+        MobileAds.load(adUnitId, () -> {
+            loaded = true;
+            listener.onAdLoaded();
+        }, error -> listener.onAdFailedToLoad(error));
     }
 
     public boolean isLoaded() {

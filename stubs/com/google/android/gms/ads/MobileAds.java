@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
+import java.util.function.IntConsumer;
+
 public class MobileAds {
     /** Set only by tests: when not null, every load fails with this error code. */
     public static Integer failLoadsWith;
@@ -18,10 +20,17 @@ public class MobileAds {
         return new RewardedVideoAd();
     }
 
-    /** The error code a load of this ad unit ends with, or null when it fills. */
-    public static Integer loadError(String adUnitId) {
-        if (failLoadsWith != null) return failLoadsWith;
-        return adUnitId == null || adUnitId.isEmpty() ? AdRequest.ERROR_CODE_NO_FILL : null;
+    /** Loads an ad of this unit: on the main looper it fills, or fails with an error code. */
+    public static void load(String adUnitId, Runnable filled, IntConsumer failed) {
+        final Integer error = failLoadsWith != null ? failLoadsWith
+                : adUnitId == null || adUnitId.isEmpty() ? AdRequest.ERROR_CODE_NO_FILL : null;
+        deliver(() -> {
+            if (error == null) {
+                filled.run();
+            } else {
+                failed.accept(error);
+            }
+        });
     }
 
     /** Delivers an SDK callback on the main looper, after the call that caused it. */

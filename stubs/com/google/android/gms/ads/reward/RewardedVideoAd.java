@@ -17,15 +17,10 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         loaded = false;
-        final Integer error = MobileAds.loadError(adUnitId);
-        MobileAds.deliver(() -> {
-            if (error == null) {
-                loaded = true;
-                listener.onRewardedVideoAdLoaded();
-            } else {
-                listener.onRewardedVideoAdFailedToLoad(error);
-            }
-        });
+        MobileAds.load(adUnitId, () -> {
+            loaded = true;
+            listener.onRewardedVideoAdLoaded();
+        }, error -> listener.onRewardedVideoAdFailedToLoad(error));
     }
 
     public boolean isLoaded() {
