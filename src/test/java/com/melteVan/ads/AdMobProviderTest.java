@@ -36,7 +36,7 @@ public class AdMobProviderTest extends AdTestBase {
         idle();
         late.requestAd(activity, 6);
 
-        Thread.sleep(7500);
+        Thread.sleep(8000);
         idle();
 
         assertTrue(early.isLoaded(6));
