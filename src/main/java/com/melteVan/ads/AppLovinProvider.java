@@ -45,6 +45,8 @@ public class AppLovinProvider extends AdProvider {
 	
 	private Timer interstitialTimer;
 	
+	private int failedAttempts = 0;
+	
 	private Timer nativeTimer;
 	
 	private ArrayList<AdItem> nativeAds = new ArrayList<AdItem>();
@@ -208,10 +210,6 @@ public class AppLovinProvider extends AdProvider {
 		}
 
 		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
-			
-			// A new listener, and so a new counter, is made on each recursive call, so the
-			// 5-failure limit applies per listener only.
-			int failedAttempts = 0;
 			
 			@Override
 			public void failedToReceiveAd(int errorCode) {

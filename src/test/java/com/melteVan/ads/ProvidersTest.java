@@ -68,6 +68,8 @@ public class ProvidersTest extends AdTestBase {
         assertEquals(5, failedLoads(provider(new AdMobProvider(), "r1", 1, "40", "unit")));
         AdError.failLoadsWith = 1001;
         assertEquals(5, failedLoads(provider(new FacebookAdProvider(), "r2", 1, "120", "placement")));
+        AppLovinSdk.failLoadsWith = -1;
+        assertEquals(5, failedLoads(provider(new AppLovinProvider(), "r6", 1, "205", "key")));
 
         // the network errors retry without limit: each is still retrying after 20 failures
         MobileAds.failLoadsWith = AdRequest.ERROR_CODE_NETWORK_ERROR;
