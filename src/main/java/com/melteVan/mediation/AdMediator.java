@@ -127,15 +127,15 @@ public class AdMediator implements EventListener {
     }
 
     /**
-     * True only when the locale's NumberFormat consumes the whole string. Strings like "2.5" or
-     * "1,000" can pass here and then make Integer.valueOf throw.
+     * True only when the string is not empty and the locale's NumberFormat consumes all of it.
+     * Strings like "2.5" or "1,000" can pass here and then make Integer.valueOf throw.
      */
     private static boolean isNumeric(String str) {
 
         NumberFormat formatter = NumberFormat.getInstance();
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(str, pos);
-        return str.length() == pos.getIndex();
+        return str.length() > 0 && str.length() == pos.getIndex();
     }
 
     public boolean isFullyLoaded() {

@@ -120,7 +120,7 @@ public class AdMediatorTest extends AdTestBase {
     public void showCapsInterstitialsBySequenceOrFrequency() {
         FacebookAdProvider facebook = provider(new FacebookAdProvider(), "f1", 1, "120", "inter");
         AdMediator interstitials = mediator(2, 1, "level", facebook);
-        interstitials.setSequence("1, 3,x,5");
+        interstitials.setSequence("1,, 3,x,5");
         facebook.requestAd(activity, 2);
         idle();
 
