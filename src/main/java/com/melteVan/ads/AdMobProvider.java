@@ -3,6 +3,8 @@ package com.melteVan.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -264,12 +266,17 @@ public class AdMobProvider extends AdProvider implements EventListener {
 
 				setSlotState(2, false);
 				
-				// Network errors retry with no limit; other errors retry until 5 failures have
-				// been counted.
+				// Network errors retry with no limit, 30 s after the failure; other errors retry
+				// until 5 failures have been counted.
 				if(errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR){
-					if(interstitialAd != null && request != null){
-						interstitialAd.loadAd(request);
-					}
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if(interstitialAd != null && request != null){
+								interstitialAd.loadAd(request);
+							}
+						}
+					}, 30000);
 				}else{
 					failedAttempts++;
 					

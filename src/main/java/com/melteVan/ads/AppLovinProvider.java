@@ -2,6 +2,8 @@ package com.melteVan.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -215,8 +217,8 @@ public class AppLovinProvider extends AdProvider {
 			public void failedToReceiveAd(int errorCode) {
 				setSlotState(2, false);
 				
-				// Error codes -102 and -103 retry with no limit; any other code is counted against
-				// the limit.
+				// Error codes -102 and -103 retry with no limit, 30 s after the failure; any other
+				// code is counted against the limit.
 				if(errorCode != -102 && errorCode != -103){
 					failedAttempts++;
 					
@@ -224,7 +226,12 @@ public class AppLovinProvider extends AdProvider {
 						loadInterstitial(context);
 					}
 				}else{
-					loadInterstitial(context);
+					new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							loadInterstitial(context);
+						}
+					}, 30000);
 				}
 			}
 			

@@ -2,6 +2,8 @@ package com.melteVan.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
@@ -243,10 +245,15 @@ public class FacebookAdProvider extends AdProvider {
                 public void onError(Ad ad, AdError error) {
                     setSlotState(2, false);
 
-                    // Error code 1000 always retries; other errors retry only while errorCount is
-                    // below 5, that is at most 4 retries.
+                    // Error code 1000 (network) always retries, 30 s after the failure; other errors
+                    // retry only while errorCount is below 5, that is at most 4 retries.
                     if (error != null && error.getErrorCode() == 1000) {
-                        if (defaultInterstitial != null) defaultInterstitial.loadAd();
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (defaultInterstitial != null) defaultInterstitial.loadAd();
+                            }
+                        }, 30000L);
                     } else {
                         errorCount++;
                         if (errorCount < 5) {

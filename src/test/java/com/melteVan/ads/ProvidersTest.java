@@ -71,7 +71,7 @@ public class ProvidersTest extends AdTestBase {
         AppLovinSdk.failLoadsWith = -1;
         assertEquals(5, failedLoads(provider(new AppLovinProvider(), "r6", 1, "205", "key")));
 
-        // the network errors retry without limit: each is still retrying after 20 failures
+        // the network errors retry without limit, each 30 s after the failure, not at once
         MobileAds.failLoadsWith = AdRequest.ERROR_CODE_NETWORK_ERROR;
         AdError.failLoadsWith = 1000;
         AppLovinSdk.failLoadsWith = -102;
@@ -80,12 +80,13 @@ public class ProvidersTest extends AdTestBase {
         AppLovinProvider appLovin = provider(new AppLovinProvider(), "r5", 1, "205", "key");
         admob.requestAd(activity, 2);
         facebook.requestAd(activity, 2);
-        assertEquals(60, failedLoads(appLovin));
+        assertEquals(3, failedLoads(appLovin));
+        idleFor(10 * 30000);
 
         MobileAds.failLoadsWith = null;
         AdError.failLoadsWith = null;
         AppLovinSdk.failLoadsWith = null;
-        idle();
+        idleFor(30000);
         assertTrue(admob.isLoaded(2) && facebook.isLoaded(2) && appLovin.isLoaded(2));
     }
 
