@@ -37,7 +37,7 @@ public class UnityAds {
             if (error == null) {
                 listener.onUnityAdsReady(placementId);
             } else {
-                listener.onUnityAdsError(error, placementId);
+                listener.onUnityAdsError(error, "initialization failed");
             }
         });
     }

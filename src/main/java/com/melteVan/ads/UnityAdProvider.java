@@ -77,8 +77,9 @@ public class UnityAdProvider extends AdProvider implements EventListener {
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                    // s is the SDK's error message, not a placement id
                     AdReadyEvent event = new AdReadyEvent();
-                    event.setPlacementId(s);
+                    event.setPlacementId(getPlacementId());
                     event.setReady(false);
 
                     AdReadyBus.getInstance().publish(event);
