@@ -23,9 +23,18 @@ public class InterstitialAd implements Ad {
     public void loadAd() {
         loaded = false;
         AdError.load(placementId, () -> {
+            if (listener == null) return;
             loaded = true;
             listener.onAdLoaded(this);
-        }, error -> listener.onError(this, error));
+        }, error -> {
+            if (listener != null) listener.onError(this, error);
+        });
+    }
+
+    /** Releases the ad: it is no longer loaded and its listener hears nothing more. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
     }
 
     public boolean isAdLoaded() {
@@ -35,9 +44,10 @@ public class InterstitialAd implements Ad {
     public void show() {
         if (!loaded) return;
         loaded = false;
+        final InterstitialAdListener shownTo = listener;
         AdError.deliver(() -> {
-            listener.onInterstitialDisplayed(this);
-            listener.onInterstitialDismissed(this);
+            shownTo.onInterstitialDisplayed(this);
+            shownTo.onInterstitialDismissed(this);
         });
     }
 }

@@ -163,6 +163,7 @@ public class FacebookAdProvider extends AdProvider {
                 }
             };
 
+            if (startupInterstitial != null) startupInterstitial.destroy();
             startupInterstitial = new InterstitialAd(context, getSetting("120"));
             startupInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -223,6 +224,7 @@ public class FacebookAdProvider extends AdProvider {
         if (getSetting("120").length() == 0) {
             setSlotState(2, false);
         } else if (context != null) {
+            if (defaultInterstitial != null) defaultInterstitial.destroy();
             defaultInterstitial = new InterstitialAd(context, getSetting("120"));
             defaultInterstitial.setAdListener(new InterstitialAdListener() {
                 // Counts consecutive non-1000 errors; reset after each dismiss.
