@@ -152,9 +152,11 @@ public class AdMobProvider extends AdProvider implements EventListener {
 				// isTimedOut works as a "result already reported" flag shared with the load
 				// callbacks: whichever comes first, timeout or load result, sets slot 6 and the
 				// later one does nothing.
-				if(!isTimedOut()){
-					setTimedOut(true);
-					setSlotState(6, false);
+				synchronized (AdMobProvider.this) {
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, false);
+					}
 				}
 			}
 		};
@@ -177,9 +179,11 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				if(!isTimedOut()){
-					setTimedOut(true);
-					setSlotState(6, true);
+				synchronized (AdMobProvider.this) {
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, true);
+					}
 				}
 				if(interstitialTimer != null){
 					interstitialTimer.cancel();
@@ -199,9 +203,11 @@ public class AdMobProvider extends AdProvider implements EventListener {
 					interstitialTimer.cancel();
 					interstitialTimer = null;
 				}
-				if(!isTimedOut()){
-					setTimedOut(true);
-					setSlotState(6, false);
+				synchronized (AdMobProvider.this) {
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, false);
+					}
 				}
 			}
 			

@@ -159,9 +159,11 @@ public class AppLovinProvider extends AdProvider {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				if(!isTimedOut()){
-					setTimedOut(true);
-					setSlotState(6, false);
+				synchronized (AppLovinProvider.this) {
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, false);
+					}
 				}
 			}
 		};
@@ -174,9 +176,11 @@ public class AppLovinProvider extends AdProvider {
 					interstitialTimer.cancel();
 					interstitialTimer = null;
 				}
-				if(!isTimedOut()){
-					setTimedOut(true);
-					setSlotState(6, false);
+				synchronized (AppLovinProvider.this) {
+					if(!isTimedOut()){
+						setTimedOut(true);
+						setSlotState(6, false);
+					}
 				}
 			}
 			
@@ -189,9 +193,11 @@ public class AppLovinProvider extends AdProvider {
 				
 				if(ad != null){
 					pendingAd = ad;
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, true);
+					synchronized (AppLovinProvider.this) {
+						if(!isTimedOut()){
+							setTimedOut(true);
+							setSlotState(6, true);
+						}
 					}
 				}
 			}

@@ -197,9 +197,11 @@ public class ChartboostAdProvider extends AdProvider implements EventListener {
                     // The timedOut flag makes the first of timeout or SDK result win; the later
                     // one is ignored. For example, a cache callback at 8000 ms arrives after the
                     // 7000 ms timeout and is dropped.
-                    if (!isTimedOut()) {
-                        setTimedOut(true);
-                        setSlotState(6, false);
+                    synchronized (ChartboostAdProvider.this) {
+                        if (!isTimedOut()) {
+                            setTimedOut(true);
+                            setSlotState(6, false);
+                        }
                     }
                 }
             };
@@ -267,9 +269,11 @@ public class ChartboostAdProvider extends AdProvider implements EventListener {
         // Startup results share the timedOut guard with the timer task so the slot is set only
         // once.
         if (event.getType() == 6) {
-            if (!isTimedOut()) {
-                setTimedOut(true);
-                setSlotState(6, event.isSuccess());
+            synchronized (ChartboostAdProvider.this) {
+                if (!isTimedOut()) {
+                    setTimedOut(true);
+                    setSlotState(6, event.isSuccess());
+                }
             }
         } else {
             setSlotState(event.getType(), event.isSuccess());

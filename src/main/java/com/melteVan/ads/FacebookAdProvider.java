@@ -156,9 +156,11 @@ public class FacebookAdProvider extends AdProvider {
                 public void run() {
                     // Shares the timedOut flag with the listener so only the first of timeout,
                     // error or load sets slot 6.
-                    if (!isTimedOut()) {
-                        setTimedOut(true);
-                        setSlotState(6, false);
+                    synchronized (FacebookAdProvider.this) {
+                        if (!isTimedOut()) {
+                            setTimedOut(true);
+                            setSlotState(6, false);
+                        }
                     }
                 }
             };
@@ -173,17 +175,21 @@ public class FacebookAdProvider extends AdProvider {
                         startupTimer = null;
                     }
 
-                    if (!isTimedOut()) {
-                        setTimedOut(true);
-                        setSlotState(6, false);
+                    synchronized (FacebookAdProvider.this) {
+                        if (!isTimedOut()) {
+                            setTimedOut(true);
+                            setSlotState(6, false);
+                        }
                     }
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (!isTimedOut()) {
-                        setTimedOut(true);
-                        setSlotState(6, true);
+                    synchronized (FacebookAdProvider.this) {
+                        if (!isTimedOut()) {
+                            setTimedOut(true);
+                            setSlotState(6, true);
+                        }
                     }
 
                     if (startupTimer != null) {
