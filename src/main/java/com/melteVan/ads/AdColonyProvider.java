@@ -34,17 +34,17 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	}
 	
 	@Override
-	public void requestAd(Context context, int i) {
-		super.requestAd(context, i);
+	public void requestAd(Context context, int slotType) {
+		super.requestAd(context, slotType);
 		
 		// Both settings "32" and "33" must be non-empty; otherwise the slot is never marked
 		// requested and no status will update it.
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0){
 			// Duplicate requests add the same id again; onEvent then sets that slot more than
 			// once with the same value.
-			pendingIds.add(i);
+			pendingIds.add(slotType);
 			
-			setRequested(i, true);
+			setRequested(slotType, true);
 		}
 	}
 	
@@ -100,8 +100,8 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	}
 	
 	@Override
-	public void showInterstitial(Context context, String addType) {
-		super.showInterstitial(context, addType);
+	public void showInterstitial(Context context, String placement) {
+		super.showInterstitial(context, placement);
 		
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0 && context != null){
 			// Exceptions are swallowed, so a failed show leaves no trace and no slot state change.
@@ -114,8 +114,8 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	}
 	
 	@Override
-	public void showStartup(Context context, String addType) {
-		super.showStartup(context, addType);
+	public void showStartup(Context context, String placement) {
+		super.showStartup(context, placement);
 		
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0 && context != null){
 			try {
@@ -127,8 +127,8 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	}
 
 	@Override
-	public void showRewardedVideo(Context context, String addType) {
-		super.showRewardedVideo(context, addType);
+	public void showRewardedVideo(Context context, String placement) {
+		super.showRewardedVideo(context, placement);
 		
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0 && context != null){
 			try {

@@ -390,7 +390,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	}
 
 	@Override
-	public ViewGroup createAdView(Context context, String addType) {
+	public ViewGroup createAdView(Context context, String placement) {
 		// The cast requires an Activity; any other Context throws ClassCastException.
 		if(context == null || ((Activity)context).isFinishing()){
 			return null;
@@ -431,8 +431,8 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	}
 
 	@Override
-	public void showInterstitial(Context context, String addType) {
-		super.showInterstitial(context, addType);
+	public void showInterstitial(Context context, String placement) {
+		super.showInterstitial(context, placement);
 		
 		if(interstitialAd != null){
 			if(interstitialAd.isLoaded()){
@@ -446,8 +446,8 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	}
 	
 	@Override
-	public void showStartup(Context context, String addType) {
-		super.showStartup(context, addType);
+	public void showStartup(Context context, String placement) {
+		super.showStartup(context, placement);
 		
 		if(timedInterstitialAd != null && timedInterstitialAd.isLoaded()){
 			timedInterstitialAd.show();
@@ -455,8 +455,8 @@ public class AdMobProvider extends AdProvider implements EventListener {
 	}
 	
 	@Override
-	public void showRewardedVideo(Context context, String addType) {
-		super.showRewardedVideo(context, addType);
+	public void showRewardedVideo(Context context, String placement) {
+		super.showRewardedVideo(context, placement);
 		if(rewardedAd != null && rewardedAd.isLoaded()){
 			rewardedAd.show();
 		}

@@ -327,8 +327,8 @@ public class AppLovinProvider extends AdProvider {
 	}
 
 	@Override
-	public void showInterstitial(Context context, String addType) {
-		super.showInterstitial(context, addType);
+	public void showInterstitial(Context context, String placement) {
+		super.showInterstitial(context, placement);
 		
 		// Requires an Activity context; another type throws ClassCastException before any check.
 		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
@@ -361,8 +361,8 @@ public class AppLovinProvider extends AdProvider {
 	}
 	
 	@Override
-	public void showStartup(Context context, String addType) {
-		super.showStartup(context, addType);
+	public void showStartup(Context context, String placement) {
+		super.showStartup(context, placement);
 		
 		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
 		
@@ -390,7 +390,7 @@ public class AppLovinProvider extends AdProvider {
 	}
 
 	@Override
-	public void showRewardedVideo(Context context, String addType) {
+	public void showRewardedVideo(Context context, String placement) {
 		if(incentivizedAd.isAdReadyToDisplay() && videoPlaybackListener != null){
 			if(displayListener != null){
 				if(context instanceof Activity){
@@ -414,7 +414,7 @@ public class AppLovinProvider extends AdProvider {
 	
 	//return the list of currently loaded ads, if they exist
 	@Override
-	public ArrayList<AdItem> getNativeAds(Context context, String addType) {
+	public ArrayList<AdItem> getNativeAds(Context context, String placement) {
 		// Returns the live list rather than a copy; a reload clears and refills the same list the
 		// caller holds.
 		return nativeAds;
