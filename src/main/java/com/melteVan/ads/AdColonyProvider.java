@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class AdColonyProvider extends AdProvider implements h, i, q, EventListener {
 
-	ArrayList<Integer> pendingIds = new ArrayList<Integer>();
+	ArrayList<Integer> pendingSlotTypes = new ArrayList<Integer>();
 	
 	public AdColonyProvider(){
 		EventBus.getInstance().register(this);
@@ -40,9 +40,9 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 		// Both settings "32" and "33" must be non-empty; otherwise the slot is never marked
 		// requested and no status will update it.
 		if(getSetting("32").length() != 0 && getSetting("33").length() != 0){
-			// Duplicate requests add the same id again; onEvent then sets that slot more than
-			// once with the same value.
-			pendingIds.add(slotType);
+			// Duplicate requests add the same slot type again; onEvent then sets that slot
+			// more than once with the same value.
+			pendingSlotTypes.add(slotType);
 			
 			setRequested(slotType, true);
 		}
@@ -73,12 +73,12 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 					@Override
 					public void onFinish() {
 						for (int i = 0; i < zones.length; i++) {
-							AdStatus as = new AdStatus();
-							as.setZoneId(zones[i]);
+							AdStatus status = new AdStatus();
+							status.setZoneId(zones[i]);
 							// Only the exact status text "active", ignoring case, counts as
 							// available; any other value is posted as inactive.
-							as.setActive(f.c(zones[i]).equalsIgnoreCase("active"));
-							EventBus.getInstance().publish(as);
+							status.setActive(f.c(zones[i]).equalsIgnoreCase("active"));
+							EventBus.getInstance().publish(status);
 						}
 					}
 				}.start();
@@ -142,11 +142,11 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	
 	// availability of a zone changed, publish it on the event bus
 	@Override
-	public void a(boolean active, String id) {
-		AdStatus as = new AdStatus();
-		as.setZoneId(id);
-		as.setActive(active);
-		EventBus.getInstance().publish(as);
+	public void a(boolean active, String zoneId) {
+		AdStatus status = new AdStatus();
+		status.setZoneId(zoneId);
+		status.setActive(active);
+		EventBus.getInstance().publish(status);
 	}
 
 	
@@ -166,9 +166,9 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	@Override
 	public void a(r reward) {
 		if(reward.a()){
-			AdActionEvent are = new AdActionEvent();
-			are.setAction("reward");
-			AdActionBus.getInstance().publish(are);
+			AdActionEvent event = new AdActionEvent();
+			event.setAction("reward");
+			AdActionBus.getInstance().publish(event);
 		}
 	}
 	
@@ -184,13 +184,13 @@ public class AdColonyProvider extends AdProvider implements h, i, q, EventListen
 	@Override
 	public void onEvent(Object event) {
 		if(event instanceof AdStatus){
-			AdStatus as = (AdStatus) event;
+			AdStatus status = (AdStatus) event;
 			
 			// Statuses for zones other than setting "33" are ignored, including those posted for
 			// other zones in initialize.
-			if(as.getZoneId().equalsIgnoreCase(getSetting("33"))){
-				for (int i = 0; i < pendingIds.size(); i++) {
-					setSlotState(pendingIds.get(i), as.isActive());
+			if(status.getZoneId().equalsIgnoreCase(getSetting("33"))){
+				for (int i = 0; i < pendingSlotTypes.size(); i++) {
+					setSlotState(pendingSlotTypes.get(i), status.isActive());
 				}
 			}
 	    }

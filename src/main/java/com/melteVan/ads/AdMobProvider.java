@@ -114,9 +114,9 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			
 			@Override
 			public void onRewarded(RewardItem item) {
-				AdActionEvent are = new AdActionEvent();
-				are.setAction("reward");
-				AdActionBus.getInstance().publish(are);
+				AdActionEvent event = new AdActionEvent();
+				event.setAction("reward");
+				AdActionBus.getInstance().publish(event);
 			}
 		});
 		

@@ -91,9 +91,9 @@ public class AppLovinProvider extends AdProvider {
 			@Override
 			public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
 				if(fullyWatched){
-					AdActionEvent are = new AdActionEvent();
-					are.setAction("reward");
-					AdActionBus.getInstance().publish(are);
+					AdActionEvent event = new AdActionEvent();
+					event.setAction("reward");
+					AdActionBus.getInstance().publish(event);
 				}
 			}
 			
