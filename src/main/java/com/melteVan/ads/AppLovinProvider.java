@@ -35,7 +35,7 @@ import java.util.TimerTask;
  */
 public class AppLovinProvider extends AdProvider {
 	private AppLovinAd preloadedAd;
-	private AppLovinAd pendingAd;
+	private AppLovinAd startupAd;
 	private AppLovinInterstitialAdDialog interstitialDialog;
 	private AppLovinIncentivizedInterstitial incentivizedAd;
 	private AppLovinAdVideoPlaybackListener videoPlaybackListener;
@@ -71,7 +71,7 @@ public class AppLovinProvider extends AdProvider {
 		if(type == 2){
 			loadInterstitial(context);
 		}else if(type == 4){
-			loadNativeAds2(context);
+			loadNativeAds(context);
 		}else if(type == 6){
 			loadTimedInterstitial(context);
 		}else if(type == 3){
@@ -192,7 +192,7 @@ public class AppLovinProvider extends AdProvider {
 				}
 				
 				if(ad != null){
-					pendingAd = ad;
+					startupAd = ad;
 					synchronized (AppLovinProvider.this) {
 						if(!isTimedOut()){
 							setTimedOut(true);
@@ -256,7 +256,7 @@ public class AppLovinProvider extends AdProvider {
 	 * Load native ads
 	 * @param context	context for the AppLovin SDK
 	 */
-	private void loadNativeAds2(Context context){
+	private void loadNativeAds(Context context){
 		if(context == null){
 			return;
 		}
@@ -379,12 +379,12 @@ public class AppLovinProvider extends AdProvider {
 			}
 		});
 		
-		// pendingAd is not cleared, so every later startup call shows the same ad again.
-		if(interstitialDialog != null && pendingAd != null){
+		// startupAd is not cleared, so every later startup call shows the same ad again.
+		if(interstitialDialog != null && startupAd != null){
 			if(getSetting("206").length() > 0){ 
-				interstitialDialog.showAndRender(pendingAd,getSetting("206"));
+				interstitialDialog.showAndRender(startupAd,getSetting("206"));
 			}else{
-				interstitialDialog.showAndRender(pendingAd);
+				interstitialDialog.showAndRender(startupAd);
 			}
 		}
 	}
