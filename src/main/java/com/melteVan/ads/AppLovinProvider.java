@@ -42,7 +42,7 @@ public class AppLovinProvider extends AdProvider {
 	private AppLovinAdDisplayListener displayListener;
 	private AppLovinAdLoadListener loadListener;
 	
-	private String zoneId = null;
+	private String sdkKey = null;
 	private AppLovinSdkSettings sdkSettings = new AppLovinSdkSettings();
 	
 	private Timer interstitialTimer;
@@ -62,9 +62,9 @@ public class AppLovinProvider extends AdProvider {
 	public void requestAd(Context context, int type) {
 		super.requestAd(context, type);
 		
-		// An empty setting "205" keeps the previous zoneId, which starts as null.
+		// An empty setting "205" keeps the previous sdkKey, which starts as null.
 		if(getSetting("205").length() > 0){ 
-			zoneId = getSetting("205");
+			sdkKey = getSetting("205");
 		}
 		
 		// 2: interstitial, 4: native, 6: startup interstitial, 3: rewarded video
@@ -134,7 +134,7 @@ public class AppLovinProvider extends AdProvider {
 		
 		// setupRewardedVideo must run before showRewardedVideo; until then incentivizedAd is null
 		// and the show call throws NullPointerException.
-		incentivizedAd = AppLovinIncentivizedInterstitial.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context));
+		incentivizedAd = AppLovinIncentivizedInterstitial.create(AppLovinSdk.getInstance(sdkKey, sdkSettings, context));
 		
 		incentivizedAd.preload(loadListener);
 	}
@@ -168,7 +168,7 @@ public class AppLovinProvider extends AdProvider {
 			}
 		};
 		
-		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+		AppLovinSdk.getInstance(sdkKey, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
 			
 			@Override
 			public void failedToReceiveAd(int errorCode) {
@@ -217,7 +217,7 @@ public class AppLovinProvider extends AdProvider {
 			return;
 		}
 
-		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
+		AppLovinSdk.getInstance(sdkKey, sdkSettings, context).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
 			
 			@Override
 			public void failedToReceiveAd(int errorCode) {
@@ -287,7 +287,7 @@ public class AppLovinProvider extends AdProvider {
 			}
 		}
 		
-		AppLovinSdk.getInstance(zoneId, sdkSettings, context).getNativeAdService().loadNativeAds(nativeAdLimit, new AppLovinNativeAdLoadListener() {
+		AppLovinSdk.getInstance(sdkKey, sdkSettings, context).getNativeAdService().loadNativeAds(nativeAdLimit, new AppLovinNativeAdLoadListener() {
 			@Override
 			public void onNativeAdsLoaded(List ads) {
 				Iterator it = ads.iterator();
@@ -296,10 +296,10 @@ public class AppLovinProvider extends AdProvider {
 					if(nativeAds.size() >= nativeAdLimit){
 						break;
 					}
-					NativeAdItem n = new NativeAdItem();
-					n.setZoneId(zoneId);
-					n.setNativeAd((AppLovinNativeAd) it.next());
-					nativeAds.add(n);
+					NativeAdItem item = new NativeAdItem();
+					item.setSdkKey(sdkKey);
+					item.setNativeAd((AppLovinNativeAd) it.next());
+					nativeAds.add(item);
 				}
 				
 				if(nativeTimer != null){
@@ -331,7 +331,7 @@ public class AppLovinProvider extends AdProvider {
 		super.showInterstitial(context, placement);
 		
 		// Requires an Activity context; another type throws ClassCastException before any check.
-		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
+		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(sdkKey, sdkSettings, context), (Activity) context);
 		
 		interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
 			
@@ -364,7 +364,7 @@ public class AppLovinProvider extends AdProvider {
 	public void showStartup(Context context, String placement) {
 		super.showStartup(context, placement);
 		
-		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(zoneId, sdkSettings, context), (Activity) context);
+		interstitialDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(sdkKey, sdkSettings, context), (Activity) context);
 		
 		interstitialDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
 			

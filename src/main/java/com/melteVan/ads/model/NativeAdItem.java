@@ -3,17 +3,17 @@ package com.melteVan.ads.model;
 import com.applovin.nativeAds.AppLovinNativeAd;
 
 /**
- * An AppLovin native ad and the zone id it was loaded for.
+ * An AppLovin native ad and the SDK key it was loaded with.
  */
 public class NativeAdItem extends AdItem {
     private AppLovinNativeAd nativeAd;
-    private String zoneId;
+    private String sdkKey;
 
     public void setNativeAd(AppLovinNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 
-    public void setZoneId(String zoneId) {
-        this.zoneId = zoneId;
+    public void setSdkKey(String sdkKey) {
+        this.sdkKey = sdkKey;
     }
 }
