@@ -12,5 +12,5 @@ public interface IUnityAdsListener {
 
     void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState);
 
-    void onUnityAdsError(UnityAds.UnityAdsError error, String placementId);
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
 }

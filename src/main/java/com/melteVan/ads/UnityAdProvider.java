@@ -43,7 +43,7 @@ public class UnityAdProvider extends AdProvider implements EventListener {
             UnityAds.initialize((Activity) context, getSetting("151"), new IUnityAdsListener() {
 
                 @Override
-                public void onUnityAdsReady(String s) {
+                public void onUnityAdsReady(String placementId) {
                     // Captures the SDK default placement once, for use when setting "176" is
                     // empty.
                     if (AppConfig.defaultPlacement == null) {
@@ -51,19 +51,19 @@ public class UnityAdProvider extends AdProvider implements EventListener {
                     }
 
                     AdReadyEvent event = new AdReadyEvent();
-                    event.setPlacementId(s);
+                    event.setPlacementId(placementId);
                     event.setReady(true);
 
                     AdReadyBus.getInstance().publish(event);
                 }
 
                 @Override
-                public void onUnityAdsStart(String s) {
+                public void onUnityAdsStart(String placementId) {
                     notifyShown();
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                     // The reward is published only when the video completes and the last show was
                     // a rewarded show.
                     if (finishState == UnityAds.FinishState.COMPLETED && AppConfig.rewardEnabled) {
@@ -76,8 +76,7 @@ public class UnityAdProvider extends AdProvider implements EventListener {
                 }
 
                 @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    // s is the SDK's error message, not a placement id
+                public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
                     AdReadyEvent event = new AdReadyEvent();
                     event.setPlacementId(getPlacementId());
                     event.setReady(false);
