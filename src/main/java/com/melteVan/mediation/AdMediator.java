@@ -33,7 +33,7 @@ public class AdMediator implements EventListener {
     private int counter = 0;
     private ArrayList<Integer> sequenceIds = new ArrayList<>();
     private HashMap<String, AdProvider> providers = new HashMap<>();
-    private ArrayList<String> shownProviders = new ArrayList<>();
+    private ArrayList<String> reportedProviders = new ArrayList<>();
     private int adType = -1;
     private boolean ready = false;
     private boolean enabled = false;
@@ -144,9 +144,9 @@ public class AdMediator implements EventListener {
             // Video and type 2 count as loaded once any provider has reported, or when there are
             // no providers at all. Banner and native count as loaded only when every provider has
             // reported.
-            return shownProviders.size() > 0 || providers.size() == 0;
+            return reportedProviders.size() > 0 || providers.size() == 0;
         } else if ((adType == 1) || adType == 4) {
-            return shownProviders.size() == providers.size();
+            return reportedProviders.size() == providers.size();
         }
 
         return false;
@@ -157,7 +157,7 @@ public class AdMediator implements EventListener {
 
         if (getAdType() == 2) {
             for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
-                if (((AdProvider) (entry.getValue())).isLoaded(getAdType())) {
+                if (entry.getValue().isLoaded(getAdType())) {
                     return true;
                 }
             }
@@ -267,12 +267,12 @@ public class AdMediator implements EventListener {
 
         if (context != null && ready && !((Activity) context).isFinishing()) {
             ArrayList<AdProvider> sequenceProviders = new ArrayList<>();
-            ArrayList<String> canceledProviders = new ArrayList<>();
+            ArrayList<String> sequenceProviderKeys = new ArrayList<>();
 
             for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
                 if (entry.getValue().isLoaded(4)) {
                     sequenceProviders.add(entry.getValue());
-                    canceledProviders.add(entry.getKey());
+                    sequenceProviderKeys.add(entry.getKey());
                 }
             }
             // Mode 1 concatenates ads in provider order, mode 0 interleaves them by weighted
@@ -303,7 +303,7 @@ public class AdMediator implements EventListener {
                     // stored lists.
                     adCount += provider.getNativeAds(context, key).size();
                     weightSum += provider.getWeight();
-                    providerMap.put(canceledProviders.get(i), adItem);
+                    providerMap.put(sequenceProviderKeys.get(i), adItem);
                 }
 
                 Random rn = new Random();
@@ -319,21 +319,21 @@ public class AdMediator implements EventListener {
                     // needs a positive weight while it still has ads left to place.
                     int index = rn.nextInt(weightSum);
 
-                    int tmp = 0;
+                    int runningWeight = 0;
 
                     for (int i = 0; i < sequenceProviders.size(); i++) {
 
                         AdProvider provider = sequenceProviders.get(i);
-                        String newKey = canceledProviders.get(i);
+                        String providerKey = sequenceProviderKeys.get(i);
 
-                        if (provider == null || newKey == null) continue;
+                        if (provider == null || providerKey == null) continue;
 
-                        tmp += provider.getWeight();
-                        if (index >= tmp)
+                        runningWeight += provider.getWeight();
+                        if (index >= runningWeight)
                             continue;
 
                         // this provider is up
-                        HashMap<String, Object> adItem = providerMap.get(newKey);
+                        HashMap<String, Object> adItem = providerMap.get(providerKey);
 
                         if (adItem == null) continue;
 
@@ -348,7 +348,7 @@ public class AdMediator implements EventListener {
                                 count++;
                                 totalAds++;
 
-                                providerMap.get(newKey).put("count", count);
+                                providerMap.get(providerKey).put("count", count);
 
                             }
 
@@ -357,7 +357,7 @@ public class AdMediator implements EventListener {
                                 // together. The loop breaks straight after this, so removing while
                                 // iterating does not skip an entry.
                                 sequenceProviders.remove(i);
-                                canceledProviders.remove(i);
+                                sequenceProviderKeys.remove(i);
                                 weightSum -= provider.getWeight();
                             }
 
@@ -407,7 +407,7 @@ public class AdMediator implements EventListener {
 
             if (mode == 1) {
                 for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
-                    AdProvider provider = (entry.getValue());
+                    AdProvider provider = entry.getValue();
 
                     // Start interstitials (type 6) are chosen by not being consumed, while every
                     // other type must report ready for the current adType.
@@ -422,7 +422,7 @@ public class AdMediator implements EventListener {
                 int finalWeight = 0;
 
                 for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
-                    AdProvider provider = (entry.getValue());
+                    AdProvider provider = entry.getValue();
                     if ((provider.isLoaded(adType) && adType != 6) ||
                             (adType == 6 && !provider.isRequested(adType))) {
                         finalWeight += provider.getWeight();
@@ -436,7 +436,7 @@ public class AdMediator implements EventListener {
 
                     for (HashMap.Entry<String, AdProvider> entry : getProviders().entrySet()) {
 
-                        AdProvider provider = (entry.getValue());
+                        AdProvider provider = entry.getValue();
                         if ((provider.isLoaded(adType) && adType != 6) ||
                                 (adType == 6 && !provider.isRequested(adType))) {
                             computedWeight += provider.getWeight();
@@ -459,7 +459,7 @@ public class AdMediator implements EventListener {
                         roundRobinCount++;
                         roundRobinIndex = (roundRobinIndex + 1) % getProviders().size();
 
-                        AdProvider provider = (entry.getValue());
+                        AdProvider provider = entry.getValue();
                         if ((provider.isLoaded(adType) && adType != 6) ||
                                 (adType == 6 && !provider.isRequested(adType))) {
                             roundRobinCount = 0;
@@ -493,16 +493,12 @@ public class AdMediator implements EventListener {
      */
     private static HashMap<String, AdProvider> sortByWeight(HashMap<String, AdProvider> unsortMap) {
 
-        // 1. Convert Map to List of Map entries
         List<Map.Entry<String, AdProvider>> list =
                 new LinkedList<Map.Entry<String, AdProvider>>(unsortMap.entrySet());
 
-        // 2. Sort list with Collections.sort(), provide a custom Comparator
-        //    Try switch the o1 o2 position for a different order
-        Collections.sort(list, new Comparator<Object>() {
-            @SuppressWarnings("unchecked")
-            public int compare(Object o1, Object o2) {
-                return compareByWeight((Map.Entry<String, AdProvider>) o1, (Map.Entry<String, AdProvider>) o2);
+        Collections.sort(list, new Comparator<Map.Entry<String, AdProvider>>() {
+            public int compare(Map.Entry<String, AdProvider> o1, Map.Entry<String, AdProvider> o2) {
+                return compareByWeight(o1, o2);
             }
 
             public int compareByWeight(Map.Entry<String, AdProvider> obj1, Map.Entry<String, AdProvider> obj2) {
@@ -515,7 +511,6 @@ public class AdMediator implements EventListener {
         });
 
 
-        // 3. Loop the sorted list and put it into a new insertion order Map LinkedHashMap
         HashMap<String, AdProvider> sortedMap = new LinkedHashMap<String, AdProvider>();
         for (Map.Entry<String, AdProvider> entry : list) {
             sortedMap.put(entry.getKey(), entry.getValue());
@@ -534,15 +529,15 @@ public class AdMediator implements EventListener {
                     if (adType == event.getAdType()) {
                         String key = event.getPlacementId();
                         // Events for providers not held by this mediator, or with key "0", are
-                        // ignored. Each key is recorded only once, so shownProviders.size() can
-                        // never exceed the provider count.
+                        // ignored. Each key is recorded only once, so reportedProviders.size()
+                        // can never exceed the provider count.
                         if (getProviders().get(key) != null && !key.equalsIgnoreCase("0")) {
 
-                            if (!shownProviders.contains(key))
-                                shownProviders.add(key);
+                            if (!reportedProviders.contains(key))
+                                reportedProviders.add(key);
 
                             // update ready state
-                            if (providers.size() == shownProviders.size() || adType == 6 || adType == 3) {
+                            if (providers.size() == reportedProviders.size() || adType == 6 || adType == 3) {
                                 int tmpReadyCount = 0;
                                 boolean tmpReady = false;
 
@@ -611,7 +606,7 @@ public class AdMediator implements EventListener {
 
                                             }
                                         } else {
-                                            if (providers.size() == shownProviders.size()) {
+                                            if (providers.size() == reportedProviders.size()) {
                                                 shouldFire = true;
                                                 adActionEvent.setAction("videorUNReady");
                                             }
@@ -633,7 +628,7 @@ public class AdMediator implements EventListener {
                                             if (!ready) {
                                                 shouldFire = true;
 
-                                                if (providers.size() == shownProviders.size()) {
+                                                if (providers.size() == reportedProviders.size()) {
                                                     adActionEvent.setAction("startInterstitialUNReady");
                                                 } else {
                                                     adActionEvent.setAction("startInterstitialProvLoad");
@@ -667,8 +662,8 @@ public class AdMediator implements EventListener {
     public void reset() {
         if (providers != null)
             providers.clear();
-        if (shownProviders != null)
-            shownProviders.clear();
+        if (reportedProviders != null)
+            reportedProviders.clear();
     }
 
 }
