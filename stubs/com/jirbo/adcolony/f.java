@@ -1,6 +1,7 @@
 /*
  * Stand-in for the AdColony SDK: not the real SDK, a plain replacement that lets the provider run on
- * Robolectric. The one-letter class names are that SDK's own. Callbacks reach the main looper.
+ * Robolectric. The one-letter names are those that the provider calls. Callbacks reach the main
+ * looper.
  */
 package com.jirbo.adcolony;
 
