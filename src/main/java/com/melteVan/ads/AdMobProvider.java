@@ -152,12 +152,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 				// isTimedOut works as a "result already reported" flag shared with the load
 				// callbacks: whichever comes first, timeout or load result, sets slot 6 and the
 				// later one does nothing.
-				synchronized (AdMobProvider.this) {
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, false);
-					}
-				}
+				reportStartupResult(false);
 			}
 		};
 
@@ -179,12 +174,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				synchronized (AdMobProvider.this) {
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, true);
-					}
-				}
+				reportStartupResult(true);
 				if(interstitialTimer != null){
 					interstitialTimer.cancel();
 					interstitialTimer = null;
@@ -203,12 +193,7 @@ public class AdMobProvider extends AdProvider implements EventListener {
 					interstitialTimer.cancel();
 					interstitialTimer = null;
 				}
-				synchronized (AdMobProvider.this) {
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, false);
-					}
-				}
+				reportStartupResult(false);
 			}
 			
 			@Override

@@ -149,6 +149,17 @@ public class AdProvider {
     }
 
     /**
+     * Sets slot 6 for the first of the startup timeout and the load result, under this provider's
+     * lock, as they come on different threads; later calls do nothing.
+     */
+    synchronized void reportStartupResult(boolean loaded) {
+        if (!timedOut) {
+            timedOut = true;
+            setSlotState(6, loaded);
+        }
+    }
+
+    /**
      * Clears slot states too, so after reset isLoaded and isRequested are always false and
      * setSlotState does nothing.
      */

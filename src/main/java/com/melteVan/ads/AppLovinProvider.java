@@ -159,12 +159,7 @@ public class AppLovinProvider extends AdProvider {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				synchronized (AppLovinProvider.this) {
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, false);
-					}
-				}
+				reportStartupResult(false);
 			}
 		};
 		
@@ -176,12 +171,7 @@ public class AppLovinProvider extends AdProvider {
 					interstitialTimer.cancel();
 					interstitialTimer = null;
 				}
-				synchronized (AppLovinProvider.this) {
-					if(!isTimedOut()){
-						setTimedOut(true);
-						setSlotState(6, false);
-					}
-				}
+				reportStartupResult(false);
 			}
 			
 			@Override
@@ -193,12 +183,7 @@ public class AppLovinProvider extends AdProvider {
 				
 				if(ad != null){
 					startupAd = ad;
-					synchronized (AppLovinProvider.this) {
-						if(!isTimedOut()){
-							setTimedOut(true);
-							setSlotState(6, true);
-						}
-					}
+					reportStartupResult(true);
 				}
 			}
 		});

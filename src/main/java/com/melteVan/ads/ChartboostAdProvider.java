@@ -197,12 +197,7 @@ public class ChartboostAdProvider extends AdProvider implements EventListener {
                     // The timedOut flag makes the first of timeout or SDK result win; the later
                     // one is ignored. For example, a cache callback at 8000 ms arrives after the
                     // 7000 ms timeout and is dropped.
-                    synchronized (ChartboostAdProvider.this) {
-                        if (!isTimedOut()) {
-                            setTimedOut(true);
-                            setSlotState(6, false);
-                        }
-                    }
+                    reportStartupResult(false);
                 }
             };
 
@@ -269,12 +264,7 @@ public class ChartboostAdProvider extends AdProvider implements EventListener {
         // Startup results share the timedOut guard with the timer task so the slot is set only
         // once.
         if (event.getType() == 6) {
-            synchronized (ChartboostAdProvider.this) {
-                if (!isTimedOut()) {
-                    setTimedOut(true);
-                    setSlotState(6, event.isSuccess());
-                }
-            }
+            reportStartupResult(event.isSuccess());
         } else {
             setSlotState(event.getType(), event.isSuccess());
         }

@@ -156,12 +156,7 @@ public class FacebookAdProvider extends AdProvider {
                 public void run() {
                     // Shares the timedOut flag with the listener so only the first of timeout,
                     // error or load sets slot 6.
-                    synchronized (FacebookAdProvider.this) {
-                        if (!isTimedOut()) {
-                            setTimedOut(true);
-                            setSlotState(6, false);
-                        }
-                    }
+                    reportStartupResult(false);
                 }
             };
 
@@ -175,22 +170,12 @@ public class FacebookAdProvider extends AdProvider {
                         startupTimer = null;
                     }
 
-                    synchronized (FacebookAdProvider.this) {
-                        if (!isTimedOut()) {
-                            setTimedOut(true);
-                            setSlotState(6, false);
-                        }
-                    }
+                    reportStartupResult(false);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    synchronized (FacebookAdProvider.this) {
-                        if (!isTimedOut()) {
-                            setTimedOut(true);
-                            setSlotState(6, true);
-                        }
-                    }
+                    reportStartupResult(true);
 
                     if (startupTimer != null) {
                         startupTimer.cancel();
